@@ -1,0 +1,80 @@
+package com.gmail.araramistudio.escapegame1ad;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Start menu. Help sends configAction 6, new game 0, load 3 and quick load 5, and each then closes
+ * the dialog.
+ */
+public class EGStartDialog extends DialogFragment
+{
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		//ベースとなるダイアログを作成
+		final Dialog dialog		= new Dialog(getActivity());
+		// requestFeature must be called before setContentView, or the platform throws.
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);	//タイトルなし
+		dialog.setTitle("START");
+		dialog.setContentView(R.layout.start);
+
+		TextView title			= (TextView)dialog.findViewById(R.id.start_title);
+		LinearLayout help		= (LinearLayout)dialog.findViewById(R.id.start_help);
+		LinearLayout newgame	= (LinearLayout)dialog.findViewById(R.id.start_newgame);
+		LinearLayout load		= (LinearLayout)dialog.findViewById(R.id.start_load);
+		LinearLayout qload		= (LinearLayout)dialog.findViewById(R.id.start_quickload);
+		title.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v)
+			{
+				// Tapping the title only closes the menu.
+				dismiss();
+			}
+		});
+		help.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v)
+			{
+				// The cast requires the host activity to be an EGActivity.
+				EGActivity act = (EGActivity)getActivity();
+				act.configAction(6);
+				dismiss();
+			}
+		});
+		newgame.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v)
+			{
+				EGActivity act = (EGActivity)getActivity();
+				act.configAction(0);
+				dismiss();
+			}
+		});
+		load.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v)
+			{
+				EGActivity act = (EGActivity)getActivity();
+				act.configAction(3);
+				dismiss();
+			}
+		});
+		qload.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v)
+			{
+				EGActivity act = (EGActivity)getActivity();
+				act.configAction(5);
+				dismiss();
+			}
+		});
+
+		return dialog;
+	}
+}
