@@ -175,11 +175,16 @@ public class EGJobsTest {
     private void lock() { tap(480, 270); }         // window's (260,160)-(340,240)
     private void cardFlip() { tap(720, 410); }     // window's (500,300)-(580,380)
 
-    /** New game, key from the drawer, box from the shelf, lock opened with the key: card. */
-    private void getCard() throws Exception {
+    /** New game, key from the drawer, window closed. */
+    private void newGameWithKey() {
         newGame();
         drawer();
         closeWindow();
+    }
+
+    /** Then the box from the shelf, and the lock opened with the key: card. */
+    private void getCard() throws Exception {
+        newGameWithKey();
         rightArrow();
         shelf();        // the window opens on box, the box beside it
         slot(1);        // key (items are box, key)
@@ -215,9 +220,7 @@ public class EGJobsTest {
     //--- 3. New game ---
     @Test
     public void newGame_fadesToWhiteAndStartsEmpty() throws Exception {
-        newGame();
-        drawer();
-        closeWindow();
+        newGameWithKey();
         assertEquals("key", box().getItems());
         assertEquals("1", flags());
 
@@ -306,9 +309,7 @@ public class EGJobsTest {
     //--- 7. Item box ---
     @Test
     public void itemBox_opensSelectsOpensWindowAndCloses() throws Exception {
-        newGame();
-        drawer();
-        closeWindow();
+        newGameWithKey();
         itemTag();
         assertTrue(box().isOpen());
         slot(0);
@@ -326,9 +327,7 @@ public class EGJobsTest {
     //--- 8. Item window ---
     @Test
     public void itemWindow_convertsWithUsedItemAndShowsFlagChanges() throws Exception {
-        newGame();
-        drawer();
-        closeWindow();
+        newGameWithKey();
         rightArrow();
         shelf();
         slot(1);
@@ -382,9 +381,7 @@ public class EGJobsTest {
         assertEquals("No save data.", ShadowToast.getTextOfLatestToast());
         assertEquals("title", scene());
 
-        newGame();
-        drawer();
-        closeWindow();
+        newGameWithKey();
         rightArrow();
         assertEquals("s0002^^^^", prefs().getString("save0-scene", null));
         assertEquals("key", prefs().getString("save0-items", null));
@@ -436,9 +433,7 @@ public class EGJobsTest {
     //--- 12. Back to title ---
     @Test
     public void backToTitle_showsTitleWithEmptyBox() throws Exception {
-        newGame();
-        drawer();
-        closeWindow();
+        newGameWithKey();
         openConfig();
         assertTrue(dialog() instanceof EGConfigDialog);
         click(R.id.config_back);
