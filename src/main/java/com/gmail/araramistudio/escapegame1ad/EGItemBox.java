@@ -131,6 +131,7 @@ public class EGItemBox implements Comparator<EGItem>
       }
       else
       {
+        mSelItem = null;
         mItems.clear();
       }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * One scene: the background image fitted to the view, plus the sceneaction rows whose gimmick
- * tests passed at construction.
+ * tests passed at construction and whose area exists.
  */
 public class EGScene
 {
@@ -89,7 +89,7 @@ public class EGScene
 				action.mImageWait = imgWait;
 				action.mEffectID = effectID;
 
-				alist.add(action);
+				if (action.mArea != null) alist.add(action);
 
 				if (action.mArea == null) {
 					Log.i("XXXXX","areaID="+areaID);
@@ -108,6 +108,7 @@ public class EGScene
 		boolean fr=cursor.moveToFirst();
 		// With no scene row, construction is aborted.
 		if (!fr) {
+			cursor.close();
 			throw new IOException();
 		}
 		

@@ -274,6 +274,9 @@ public class EGJobsTest {
         finish();
         assertEquals("s0001^^^^", scene());
 
+        // a row whose area does not exist is left out of the scene, not drawn or hit
+        producer().mDatabase.execSQL("INSERT INTO sceneaction (scene_id,next_scene_id,area_id) VALUES (?,?,?);",
+                new Object[]{"s0002^^^^", "s0001^^^^", "nosuch"});
         rightArrow();
         assertEquals("s0002^^^^", scene());
         assertTrue(played(R.raw.se_maoudamashii_se_footstep02));

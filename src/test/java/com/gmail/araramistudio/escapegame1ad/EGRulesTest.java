@@ -128,8 +128,10 @@ public class EGRulesTest {
         assertNull(box.getSelItemID());
         box.removeItem("key");                      // one of the five keys
         assertEquals("card,key,key,key,key,key", box.getItems());
+        box.selectItem("card");
         box.removeItem("#ALL#");
         assertEquals("", box.getItems());
+        assertNull(box.getSelItemID());
     }
 
     @Test
