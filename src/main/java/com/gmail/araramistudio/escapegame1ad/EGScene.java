@@ -89,10 +89,11 @@ public class EGScene
 				action.mImageWait = imgWait;
 				action.mEffectID = effectID;
 
-				if (action.mArea != null) alist.add(action);
-
 				if (action.mArea == null) {
 					Log.i("XXXXX","areaID="+areaID);
+				}
+				else {
+					alist.add(action);
 				}
 			}
 		}
