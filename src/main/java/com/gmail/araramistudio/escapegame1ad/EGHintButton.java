@@ -30,7 +30,7 @@ public class EGHintButton
     throws IOException
   {
     mTagArea = new EGArea(producer,
-                          2,
+                          EGArea.TYPE_MOVE,
                           890,
                           10,
                           950,
@@ -114,7 +114,7 @@ public class EGHintButton
     Aniset = new EGAnimationSet(mMatrix,mTagArea.mRect);
     if (Aniset.contains(X,Y))
     {
-      Aniset.addFrame(new EGConfigAnimation(2));
+      Aniset.addFrame(new EGConfigAnimation(EGConfigAnimation.TYPE_HINTS));
     }
     else
     {

@@ -56,7 +56,7 @@ public class EGItemBox implements Comparator<EGItem>
 
     mType = TYPE_CLOSE;
 
-    mTagArea  = new EGArea(producer,2,0,10,60,190,"itemtag.png",null);
+    mTagArea  = new EGArea(producer,EGArea.TYPE_MOVE,0,10,60,190,"itemtag.png",null);
 
     mItems = new ArrayList<EGItem>();
 

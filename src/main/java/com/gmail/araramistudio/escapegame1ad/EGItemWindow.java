@@ -33,7 +33,7 @@ public class EGItemWindow
 	{
 		// The close button spans x 530..590 and y 5..45 in window coordinates, which puts it at
 		// the top-right corner of the 600-wide window.
-		mCloseArea = new EGArea(producer,2,530,5, 530+60, 5+40 , "itemclose.png",null);
+		mCloseArea = new EGArea(producer,EGArea.TYPE_MOVE,530,5, 530+60, 5+40 , "itemclose.png",null);
 		mActions = new ArrayList<EGAction>();
 	}
 	
@@ -56,7 +56,7 @@ public class EGItemWindow
 				// The close action is always first and has no use item. getAction's second pass
 				// therefore tests it before any table action without a use item.
 				EGAction action = new EGAction();
-				action.mType = 4;
+				action.mType = EGItemAnimation.TYPE_WNDCLOSE;
 				action.mArea = mCloseArea;
 				mActions.add(action);
 			}
@@ -91,17 +91,17 @@ public class EGItemWindow
 					action.mImageName = imgName;
 					action.mImageWait = imgWait;
 					
-					// A row that adds items, deletes items or sets a gimmick flag becomes type 7.
-					// A row with none of these stays type 0, is only drawn, and getAction skips
-					// it.
+					// A row that adds items, deletes items or sets a gimmick flag becomes
+					// TYPE_CONVERT. A row with none of these stays type 0, is only drawn, and
+					// getAction skips it.
 					if (action.mNewItems!=null) {
-						action.mType = 7;
+						action.mType = EGItemAnimation.TYPE_CONVERT;
 					}
 					if (action.mDelItems!=null) {
-						action.mType = 7;
+						action.mType = EGItemAnimation.TYPE_CONVERT;
 					}
 					if (action.mGimmickFlag!=null) {
-						action.mType = 7;
+						action.mType = EGItemAnimation.TYPE_CONVERT;
 						action.mNextID = item.mItemID;
 					}
 	

@@ -35,13 +35,13 @@ public class EGOptionsDialog extends DialogFragment
 
         vibration.setProgress(getArguments().getInt("value"));
 		// The listener is attached after setProgress, so restoring the saved value does not call
-		// optionAction. Each later change is forwarded at once as option 10.
+		// optionAction. Each later change is forwarded at once as OPTIONS_VIBRATION.
 		vibration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				EGActivity activity = (EGActivity)getActivity();
-				activity.optionAction(10,progress);
+				activity.optionAction(EGActivity.OPTIONS_VIBRATION,progress);
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {

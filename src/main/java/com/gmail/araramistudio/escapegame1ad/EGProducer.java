@@ -49,7 +49,7 @@ public class EGProducer
 	
 	private void createAreaCache() throws IOException
 	{
-		// Areas marked cache=1 are built once as type 2 and shared by every action that names
+		// Areas marked cache=1 are built once as TYPE_MOVE and shared by every action that names
 		// them.
 		mAreaCache = new HashMap<String, EGArea>();
 		Cursor cursor = mDatabase.rawQuery("SELECT area_id,xmin,ymin,xmax,ymax,image_name,touchimage_name FROM area WHERE (cache=1);", null);
@@ -62,7 +62,7 @@ public class EGProducer
 			String imageName = cursor.getString(5);
 			String touchImageName = cursor.getString(6);
 
-			EGArea area = new EGArea(this,2,xmin,ymin,xmax,ymax,imageName,touchImageName);
+			EGArea area = new EGArea(this,EGArea.TYPE_MOVE,xmin,ymin,xmax,ymax,imageName,touchImageName);
 			mAreaCache.put(areaID, area);
 		}
 		cursor.close();
@@ -70,8 +70,8 @@ public class EGProducer
 	
 	public EGArea createArea(String areaID) throws IOException
 	{
-		// Areas not in the cache are built anew on each call as type 1. An id with no matching row
-		// returns null.
+		// Areas not in the cache are built anew on each call as TYPE_GIMMICK. An id with no
+		// matching row returns null.
 		EGArea area = mAreaCache.get(areaID);
 		
 		if (area==null) {
@@ -87,7 +87,7 @@ public class EGProducer
 				String imageName = cursor.getString(5);
 				String touchImageName = cursor.getString(6);
 	
-				area = new EGArea(this,1,xmin,ymin,xmax,ymax,imageName,touchImageName);
+				area = new EGArea(this,EGArea.TYPE_GIMMICK,xmin,ymin,xmax,ymax,imageName,touchImageName);
 			}
 			cursor.close();
 		}

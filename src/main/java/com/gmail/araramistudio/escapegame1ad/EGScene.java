@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class EGScene
 {
 	/**
-	 * Draw types are masks tested against EGArea.mType. DEFAULT matches both cached type-2 and
-	 * per-call type-1 areas. USEITEM matches only type 1.
+	 * Draw types are masks tested against EGArea.mType. DEFAULT matches both cached TYPE_MOVE and
+	 * per-call TYPE_GIMMICK areas. USEITEM matches only TYPE_GIMMICK.
 	 */
 	public static final int DRAWTYPE_DEFAULT	= (1<<1)|(1<<0);
 	public static final int DRAWTYPE_USEITEM	= (1<<0);
@@ -273,7 +273,7 @@ public class EGScene
 					if (aniset.contains(rx,ry)) {
 						// "#START#" opens a config animation instead of a scene transition.
 						if (action.mNextID.compareTo("#START#")==0) {
-							aniset.addFrame(new EGConfigAnimation(1));
+							aniset.addFrame(new EGConfigAnimation(EGConfigAnimation.TYPE_START));
 						}
 						else {
 							// The touched area stays highlighted until clearTouch or replace.
@@ -285,7 +285,7 @@ public class EGScene
 							// the touch point.
 							if (items!=null && items.length>0) {
 								EGAction iaction = new EGAction();
-								iaction.mType = 3;
+								iaction.mType = EGItemAnimation.TYPE_WNDOPEN;
 								iaction.mNextID = items[0];
 								iaction.mGimmickFlag = action.mGimmickFlag;
 								iaction.mEffectID = "system";

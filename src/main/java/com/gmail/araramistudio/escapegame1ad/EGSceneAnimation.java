@@ -147,8 +147,8 @@ public class EGSceneAnimation implements EGAnimation.Frame
 		mAnimationImages	= null;
 		mAnimationCurrent	= -1;
 
-		// Style bit 2 saves to slot 0 after the swap, so the saved scene ID is the new scene's.
-		if((mScene.getStyle() & 2) != 0)
+		// STYLE_AUTOSAVE saves to slot 0 after the swap, so the saved scene ID is the new scene's.
+		if((mScene.getStyle() & EGScene.STYLE_AUTOSAVE) != 0)
 		{
 			producer.save(0, mScene.getSceneID(), itemBox.getItems(), mGimmick.getFlag());
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Start menu. Help sends configAction 6, new game 0, load 3 and quick load 5, and each then closes
+ * Start menu. Help, new game, load and quick load each send their configAction command, then close
  * the dialog.
  */
 public class EGStartDialog extends DialogFragment
@@ -43,7 +43,7 @@ public class EGStartDialog extends DialogFragment
 			{
 				// The cast requires the host activity to be an EGActivity.
 				EGActivity act = (EGActivity)getActivity();
-				act.configAction(6);
+				act.configAction(EGActivity.CONFIG_HELP);
 				dismiss();
 			}
 		});
@@ -52,7 +52,7 @@ public class EGStartDialog extends DialogFragment
 			public void onClick(View v)
 			{
 				EGActivity act = (EGActivity)getActivity();
-				act.configAction(0);
+				act.configAction(EGActivity.CONFIG_NEWGAME);
 				dismiss();
 			}
 		});
@@ -61,7 +61,7 @@ public class EGStartDialog extends DialogFragment
 			public void onClick(View v)
 			{
 				EGActivity act = (EGActivity)getActivity();
-				act.configAction(3);
+				act.configAction(EGActivity.CONFIG_LOAD);
 				dismiss();
 			}
 		});
@@ -70,7 +70,7 @@ public class EGStartDialog extends DialogFragment
 			public void onClick(View v)
 			{
 				EGActivity act = (EGActivity)getActivity();
-				act.configAction(5);
+				act.configAction(EGActivity.CONFIG_QUICKLOAD);
 				dismiss();
 			}
 		});

@@ -76,7 +76,7 @@ public class EGView extends View
 			mScene				= new EGScene(mProducer, mGimmick, sceneID);
 			mItemWindow.clearItem();
 
-			mItemBox.setType(1);						//最初はアイテムモード
+			mItemBox.setType(EGItemBox.TYPE_CLOSE);						//最初はアイテムモード
 			mItemBox.selectItem(null);					//選択をリセット
 			// "#ALL#" empties the box. The comma-separated items are added afterwards, and a null
 			// list leaves the box empty.
@@ -224,18 +224,18 @@ public class EGView extends View
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		int		drawtype	= 3;
+		int		drawtype	= EGScene.DRAWTYPE_DEFAULT;
 		if(mScene != null)
 		{
 			//アイテム表示中はシーンを不透過で描画
 			if(mItemWindow.isOpen())
 			{
 				// An open item window or item box switches the scene to the opaque draw type.
-				drawtype	= 1;
+				drawtype	= EGScene.DRAWTYPE_USEITEM;
 			}
 			if(mItemBox.isOpen())
 			{
-				drawtype	= 1;
+				drawtype	= EGScene.DRAWTYPE_USEITEM;
 			}
 
 
@@ -243,9 +243,9 @@ public class EGView extends View
 			mScene.draw(canvas, getWidth(), getHeight(), drawtype, mAnimation.getCurrentFrame());
 
 			//--- コマンドバーの表示 ---
-			if((mScene.getStyle() & 1) != 0)
+			if((mScene.getStyle() & EGScene.STYLE_ITEM) != 0)
 			{
-				// With style bit 1 the command bar is shown, and an open item window takes the
+				// With STYLE_ITEM the command bar is shown, and an open item window takes the
 				// place of the config and hint buttons.
 				if(!mItemWindow.isOpen())
 				{
