@@ -35,8 +35,8 @@ public class EGActivity extends FragmentActivity {
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        mEGView = (EGView) findViewById(R.id.egView);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mEGView = findViewById(R.id.egView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         // バイブレータサービスを取得
@@ -119,7 +119,7 @@ public class EGActivity extends FragmentActivity {
             case CONFIG_VERIFIEDLOAD:
             case CONFIG_QUICKLOAD:
                 // A verified load reads slot 1, the save slot. A quick load reads slot 0.
-                int paramslot = CONFIG_LOAD==command ? 1 : CONFIG_VERIFIEDLOAD==command ? 1 : 0;
+                int paramslot = CONFIG_VERIFIEDLOAD==command ? 1 : 0;
                 EGProducer.ProgressStatus status = mEGProducer.load(paramslot);
                 // A null scene means the slot holds no saved data.
                 if(status.mScene != null) {

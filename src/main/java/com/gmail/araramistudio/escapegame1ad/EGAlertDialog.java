@@ -32,10 +32,10 @@ public class EGAlertDialog extends DialogFragment {
 		dialog.setContentView(R.layout.alert);
 		
 		// ダイアログ内の各Viewを取得
-		TextView title= (TextView)dialog.findViewById(R.id.alert_title);
-		TextView msg = (TextView)dialog.findViewById(R.id.alert_message);
-		Button ok = (Button)dialog.findViewById(R.id.alert_ok);
-		Button cancel = (Button)dialog.findViewById(R.id.alert_cancel);
+		TextView title= dialog.findViewById(R.id.alert_title);
+		TextView msg = dialog.findViewById(R.id.alert_message);
+		Button ok = dialog.findViewById(R.id.alert_ok);
+		Button cancel = dialog.findViewById(R.id.alert_cancel);
 		
 		// ダイアログの各Viewのリスナを設定
 		title.setOnClickListener(new OnClickListener() {

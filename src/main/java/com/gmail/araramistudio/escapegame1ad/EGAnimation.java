@@ -62,7 +62,7 @@ public class EGAnimation extends Handler {
 
     // アニメーション中か判定するメソッド
     public boolean isActive() {
-        return mFrames == null ? false : true;
+        return mFrames != null;
     }
 
     public Frame getCurrentFrame() {

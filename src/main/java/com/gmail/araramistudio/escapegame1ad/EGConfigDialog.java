@@ -24,12 +24,12 @@ public class EGConfigDialog extends DialogFragment {
         dialog.setContentView(R.layout.config);
 
         // ダイアログ内の各Viewを取得
-        LinearLayout title = (LinearLayout)dialog.findViewById(R.id.config_title);
-        TextView help = (TextView)dialog.findViewById(R.id.config_help);
-        TextView save = (TextView)dialog.findViewById(R.id.config_save);
-        TextView load = (TextView)dialog.findViewById(R.id.config_load);
-        TextView back = (TextView)dialog.findViewById(R.id.config_back);
-        TextView options = (TextView)dialog.findViewById(R.id.config_options);
+        LinearLayout title = dialog.findViewById(R.id.config_title);
+        TextView help = dialog.findViewById(R.id.config_help);
+        TextView save = dialog.findViewById(R.id.config_save);
+        TextView load = dialog.findViewById(R.id.config_load);
+        TextView back = dialog.findViewById(R.id.config_back);
+        TextView options = dialog.findViewById(R.id.config_options);
 
         // ダイアログの各Viewのリスナを設定
         // 閉じるボタンはタイトル部分

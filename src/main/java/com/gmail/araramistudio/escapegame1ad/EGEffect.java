@@ -108,13 +108,13 @@ public class EGEffect {
                         ofs = rec.vibrateTimes[i + 1];
                     }
                     for(int j = 1; j <= cnt; j++) {
-                        long ower = 20 - vibratePower;
+                        long offTime = 20 - vibratePower;
                         // 最後の加減可能オンタイムにオフタイムの時間を足す
                         if(cnt == j) {
-                            ower = ower + ofs;
+                            offTime = offTime + ofs;
                         }
                         list.add(vibratePower);
-                        list.add((long)ower);
+                        list.add(offTime);
                     }
                 }
                 rec.vibratePattern = new long[list.size()];

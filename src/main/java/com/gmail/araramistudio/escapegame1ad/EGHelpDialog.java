@@ -17,7 +17,7 @@ public class EGHelpDialog extends DialogFragment
   protected LinearLayout mLayout;
   protected Button mPrev;
   protected Button mNext;
-  protected TextView mPageLavel;
+  protected TextView mPageLabel;
   protected int mPage;
   
   //----------------------------------------------------------------------
@@ -48,11 +48,11 @@ public class EGHelpDialog extends DialogFragment
     dialog.setContentView(R.layout.help);
 
     //----------------------------------------------------------------------
-    title     = (LinearLayout)dialog.findViewById(R.id.help_title);
-    mLayout   = (LinearLayout)dialog.findViewById(R.id.help_contents);
-    mPrev     = (Button)dialog.findViewById(R.id.help_prev);
-    mNext     = (Button)dialog.findViewById(R.id.help_next);
-    mPageLavel = (TextView)dialog.findViewById(R.id.help_page);
+    title     = dialog.findViewById(R.id.help_title);
+    mLayout   = dialog.findViewById(R.id.help_contents);
+    mPrev     = dialog.findViewById(R.id.help_prev);
+    mNext     = dialog.findViewById(R.id.help_next);
+    mPageLabel = dialog.findViewById(R.id.help_page);
 
     //----------------------------------------------------------------------
     // 最初のページの表示
@@ -151,19 +151,19 @@ public class EGHelpDialog extends DialogFragment
       
       if (1==Page)
       {
-        mPageLavel.setText(R.string.help_page1);
+        mPageLabel.setText(R.string.help_page1);
       }
       if (2==Page)
       {
-        mPageLavel.setText(R.string.help_page2);
+        mPageLabel.setText(R.string.help_page2);
       }
       if (3==Page)
       {
-        mPageLavel.setText(R.string.help_page3);
+        mPageLabel.setText(R.string.help_page3);
       }
       if (4==Page)
       {
-        mPageLavel.setText(R.string.help_page4);
+        mPageLabel.setText(R.string.help_page4);
       }
 
       // mPage is updated only after a page was actually shown.

@@ -28,7 +28,7 @@ public class EGHintDialog extends DialogFragment
     dialog.setContentView(R.layout.hints);
 
     //----------------------------------------------------------------------
-    title = (LinearLayout)dialog.findViewById(R.id.hint_title);
+    title = dialog.findViewById(R.id.hint_title);
 
     //----------------------------------------------------------------------
     // 表示領域の設定 : リターンボタン

@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class EGItemWindow
 {
-	private static final float BASE_W = (float) 960.0;
-	private static final float BASE_H = (float) 540.0;
-	private static final float WND_W = (float) 600.0;
-	private static final float WND_H = (float) 400.0;
+	private static final float BASE_W = 960.0f;
+	private static final float BASE_H = 540.0f;
+	private static final float WND_W = 600.0f;
+	private static final float WND_H = 400.0f;
 	
 	private Matrix mMatrix = null;
 	private BitmapDrawable mImage = null;
@@ -135,12 +135,12 @@ public class EGItemWindow
 			mMatrix.postScale(sx,sy);
 			mMatrix.postTranslate(px,py);
 		}
-		Matrix mAni = null;
+		Matrix aniMatrix = null;
 		BitmapDrawable image = mImage; 
 		if (aniEffect!=null) {
 			if (aniEffect instanceof EGItemAnimation) {
 				EGItemAnimation ai = (EGItemAnimation)aniEffect;
-				mAni = ai.getAnimationMatrix(ww,wh);
+				aniMatrix = ai.getAnimationMatrix(ww,wh);
 
 				if (ai.mAnimationImages!=null) {
 					image = ai.mAnimationImages[ai.mAnimationCurrent];
@@ -154,10 +154,10 @@ public class EGItemWindow
 		Matrix m=mMatrix;
 		// The animation matrix is applied after the base mapping, so it works in screen
 		// coordinates.
-		if (mAni!=null) {
+		if (aniMatrix!=null) {
 			m = new Matrix();
 			m.postConcat(mMatrix);
-			m.postConcat(mAni);
+			m.postConcat(aniMatrix);
 		}
 		canvas.save();
 		canvas.concat(m);
@@ -173,8 +173,8 @@ public class EGItemWindow
 			float py = (WND_H-img.getHeight())/2.0f;
 			matrix.postTranslate(px,py);
 			matrix.postConcat(mMatrix);
-			if (mAni!=null) {
-				matrix.postConcat(mAni);
+			if (aniMatrix!=null) {
+				matrix.postConcat(aniMatrix);
 			}
 			
 			canvas.save();
@@ -191,8 +191,8 @@ public class EGItemWindow
 				// Area coordinates are mapped into window space first, then to the screen.
 				matrix.postConcat(action.mArea.mMatrix);
 				matrix.postConcat(mMatrix);
-				if (mAni!=null) {
-					matrix.postConcat(mAni);
+				if (aniMatrix!=null) {
+					matrix.postConcat(aniMatrix);
 				}
 				
 				canvas.save();

@@ -22,8 +22,8 @@ public class EGOptionsDialog extends DialogFragment
         dialog.setTitle("OPTIONS");
         dialog.setContentView(R.layout.options);
 
-        LinearLayout title = (LinearLayout)dialog.findViewById(R.id.options_title);
-        SeekBar vibration = (SeekBar)dialog.findViewById(R.id.options_vibration);
+        LinearLayout title = dialog.findViewById(R.id.options_title);
+        SeekBar vibration = dialog.findViewById(R.id.options_vibration);
         
         // Tapping the title row closes the dialog.
         title.setOnClickListener(new View.OnClickListener() {

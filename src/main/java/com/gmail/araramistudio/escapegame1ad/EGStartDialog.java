@@ -24,11 +24,11 @@ public class EGStartDialog extends DialogFragment
 		dialog.setTitle("START");
 		dialog.setContentView(R.layout.start);
 
-		TextView title			= (TextView)dialog.findViewById(R.id.start_title);
-		LinearLayout help		= (LinearLayout)dialog.findViewById(R.id.start_help);
-		LinearLayout newgame	= (LinearLayout)dialog.findViewById(R.id.start_newgame);
-		LinearLayout load		= (LinearLayout)dialog.findViewById(R.id.start_load);
-		LinearLayout qload		= (LinearLayout)dialog.findViewById(R.id.start_quickload);
+		TextView title			= dialog.findViewById(R.id.start_title);
+		LinearLayout help		= dialog.findViewById(R.id.start_help);
+		LinearLayout newgame	= dialog.findViewById(R.id.start_newgame);
+		LinearLayout load		= dialog.findViewById(R.id.start_load);
+		LinearLayout qload		= dialog.findViewById(R.id.start_quickload);
 		title.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
