@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The rules the jobs rest on: gimmick flags, vibration patterns, the item box, hit rectangles,
+ * The rules the game rests on: gimmick flags, vibration patterns, the item box, hit rectangles,
  * the white fade and the save slots.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,13 +41,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * One test a job of the app, each from EGActivity as a player reaches it. The screen leaves EGView
- * 960x540 above the 50dp banner, the base size of scenes, so screen points are scene points.
+ * One test for each thing a player does, each from EGActivity as a player reaches it. The screen
+ * leaves EGView 960x540 above the 50dp banner, the base size of scenes, so screen points are scene
+ * points.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h590dp-land-mdpi")
-public class EGJobsTest {
+public class EGActivityTest {
 
     // Colours of the placeholder pictures (db/EscapeGame.sql names them).
     private static final int TITLE = 0xff1a2a5a;
@@ -193,7 +194,7 @@ public class EGJobsTest {
         assertEquals("card", box().getItems());
     }
 
-    //--- 1. Start ---
+    //--- Start ---
     @Test
     public void start_opensTitleFullScreenWithBannerAndDatabase() throws Exception {
         assertTrue((mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -208,7 +209,7 @@ public class EGJobsTest {
         assertArrayEquals(new long[]{0, 1, 19, 1, 19}, vibration());
     }
 
-    //--- 2. Start menu ---
+    //--- Start menu ---
     @Test
     public void startMenu_opensOnTitleTapAndClosesOnItsTitle() throws Exception {
         openStartMenu();
@@ -217,7 +218,7 @@ public class EGJobsTest {
         assertNull(dialog());
     }
 
-    //--- 3. New game ---
+    //--- New game ---
     @Test
     public void newGame_fadesToWhiteAndStartsEmpty() throws Exception {
         newGameWithKey();
@@ -237,7 +238,7 @@ public class EGJobsTest {
         assertEquals("", flags());
     }
 
-    //--- 4. Help ---
+    //--- Help ---
     @Test
     public void help_pagesOneToFourFromStartAndConfig() throws Exception {
         openStartMenu();
@@ -266,7 +267,7 @@ public class EGJobsTest {
         assertTrue(dialog() instanceof EGHelpDialog);
     }
 
-    //--- 5. Walk ---
+    //--- Walk ---
     @Test
     public void walk_playsEffectAndShowsNextScene_cancelledOutside() throws Exception {
         newGame();
@@ -286,7 +287,7 @@ public class EGJobsTest {
         assertEquals("s0001^^^^", scene());
     }
 
-    //--- 6. Pick up ---
+    //--- Pick up ---
     @Test
     public void pickUp_addsItemOpensWindowAndHidesTheAction() throws Exception {
         newGame();
@@ -309,7 +310,7 @@ public class EGJobsTest {
         assertEquals(SHELF_EMPTY, mScreen.getPixel(430, 210));
     }
 
-    //--- 7. Item box ---
+    //--- Item box ---
     @Test
     public void itemBox_opensSelectsOpensWindowAndCloses() throws Exception {
         newGameWithKey();
@@ -327,7 +328,7 @@ public class EGJobsTest {
         assertEquals(KEY, mScreen.getPixel(30, 40));        // the selected icon on the tag
     }
 
-    //--- 8. Item window ---
+    //--- Item window ---
     @Test
     public void itemWindow_convertsWithUsedItemAndShowsFlagChanges() throws Exception {
         newGameWithKey();
@@ -352,7 +353,7 @@ public class EGJobsTest {
         assertFalse(box().isOpen());
     }
 
-    //--- 9. Use an item on the scene ---
+    //--- Use an item on the scene ---
     @Test
     public void useItem_doorNeedsTheSelectedCard() throws Exception {
         getCard();
@@ -376,7 +377,7 @@ public class EGJobsTest {
         assertEquals("title", scene());
     }
 
-    //--- 10. Autosave and quick load ---
+    //--- Autosave and quick load ---
     @Test
     public void quickLoad_restoresTheAutosave() throws Exception {
         openStartMenu();
@@ -398,7 +399,7 @@ public class EGJobsTest {
         assertEquals("1", flags());
     }
 
-    //--- 11. Save and load ---
+    //--- Save and load ---
     @Test
     public void saveAndLoad_slotOneAfterAsking() throws Exception {
         newGame();
@@ -433,7 +434,7 @@ public class EGJobsTest {
         assertEquals("1", flags());
     }
 
-    //--- 12. Back to title ---
+    //--- Back to title ---
     @Test
     public void backToTitle_showsTitleWithEmptyBox() throws Exception {
         newGameWithKey();
@@ -446,7 +447,7 @@ public class EGJobsTest {
         assertEquals(TITLE, mScreen.getPixel(480, 270));
     }
 
-    //--- 13. Options ---
+    //--- Options ---
     @Test
     public void options_storesAppliesAndPreviewsVibration() throws Exception {
         prefs().edit().putInt("options-vibration", 2).commit();
@@ -464,7 +465,7 @@ public class EGJobsTest {
         assertArrayEquals(new long[]{0, 19, 1, 19, 1, 19, 101, 19, 1, 19, 1, 19, 1}, vibration());
     }
 
-    //--- 14. Hint ---
+    //--- Hint ---
     @Test
     public void hint_opensAndClosesOnItsTitle() throws Exception {
         newGame();
@@ -474,7 +475,7 @@ public class EGJobsTest {
         assertNull(dialog());
     }
 
-    //--- 15. Lifecycle ---
+    //--- Lifecycle ---
     @Test
     public void lifecycle_pausesAdAndClosesDatabase() throws Exception {
         AdView ad = (AdView) mActivity.findViewById(R.id.adView);
